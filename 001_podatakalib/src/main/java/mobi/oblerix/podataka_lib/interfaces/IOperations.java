@@ -22,8 +22,9 @@ public interface IOperations<T extends Serializable> {
      * This method will persist entity to SQLite database.
      *
      * @param child object to persist
+     * @return row id of the inserted row
      */
-    void insert(T child);
+    long insert(T child);
 
     /**
      *
