@@ -45,7 +45,7 @@ public class Operations<T extends Serializable> implements IOperations<T>, ISQLH
 	private final Constructor<T> constructor;
 	private final String table;
 	private final List<Field> fields = new ArrayList<>();
-	private final List<String> columns = new ArrayList<>();
+	private final String[] columns;
 	private final Map<Field, Operations<?>> parents = new HashMap<>();
 	private Field primaryKey;
 	private String keyColumn;
@@ -71,6 +71,7 @@ public class Operations<T extends Serializable> implements IOperations<T>, ISQLH
 			throw new IntrospectionException();
 		}
 		constructor.setAccessible(true);
+		List<String> names = new ArrayList<>();
 		List<String> definitions = new ArrayList<>();
 		for (Field field : type.getDeclaredFields()) {
 			if (Modifier.isStatic(field.getModifiers()) || field.isAnnotationPresent(Transient.class)) {
@@ -99,9 +100,10 @@ public class Operations<T extends Serializable> implements IOperations<T>, ISQLH
 				definition = sqlType(field.getType());
 			}
 			fields.add(field);
-			columns.add(column);
+			names.add(column);
 			definitions.add(column + " " + definition);
 		}
+		columns = names.toArray(new String[0]);
 		create = "CREATE TABLE IF NOT EXISTS " + table + " (" + String.join(", ", definitions) + ")";
 	}
 
@@ -135,7 +137,7 @@ public class Operations<T extends Serializable> implements IOperations<T>, ISQLH
 			}
 			Object value = get(field, child);
 			Operations<?> parent = parents.get(field);
-			values.putObject(columns.get(i), parent != null && value != null ? get(parent.primaryKey, value) : value);
+			values.putObject(columns[i], parent != null && value != null ? get(parent.primaryKey, value) : value);
 		}
 		return values;
 	}
@@ -174,7 +176,7 @@ public class Operations<T extends Serializable> implements IOperations<T>, ISQLH
 
 	private List<T> query(String where, String[] whereArgs, String orderBy, String limit) {
 		List<T> list = new ArrayList<>();
-		try (Cursor cursor = helper.getReadableDatabase().query(table, columns.toArray(new String[0]), where, whereArgs,
+		try (Cursor cursor = helper.getReadableDatabase().query(table, columns, where, whereArgs,
 				null, null, orderBy, limit)) {
 			while (cursor.moveToNext()) {
 				T child = constructor.newInstance();
